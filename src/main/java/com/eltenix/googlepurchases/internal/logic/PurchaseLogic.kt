@@ -19,11 +19,11 @@ import com.eltenix.googlepurchases.internal.utils.BillingLogs
  *
  * @param iCoreFactory ICoreFactory. Factory interface
  */
-class PurchaseLogic(iCoreFactory: ICoreFactory):
+internal class PurchaseLogic(iCoreFactory: ICoreFactory):
     IPurchaseLogic, ILifecycle, IQueryProductDetailsParams {
-    private val lifecycleRepository: ILifecycleRepository = iCoreFactory.getLifeCycle()
-    private val billingProducts: IGoogleBillingProducts = iCoreFactory.getBillingProducts()
-    private val billingRepository: IGoogleBillingRepository = iCoreFactory.getBillingRepository()
+    private val lifecycleRepository: ILifecycleRepository = iCoreFactory.lifeCycle
+    private val billingProducts: IGoogleBillingProducts = iCoreFactory.billingProducts
+    private val billingRepository: IGoogleBillingRepository = iCoreFactory.billingRepository
     //Indicator that SDK started and working properly
     private var started = false
     //Indicator that current activity instance is active

@@ -14,8 +14,8 @@ import java.util.TimerTask
  *
  * @param iCoreFactory ICoreFactory. Factory interface
  */
-class PurchaseRestoreLogic(iCoreFactory: ICoreFactory): IPurchaseRestoreLogic {
-    private val billingRepositoryRestore: IGoogleBillingRepositoryRestore = iCoreFactory.getBillingRepositoryRestore()
+internal class PurchaseRestoreLogic(iCoreFactory: ICoreFactory): IPurchaseRestoreLogic {
+    private val billingRepositoryRestore: IGoogleBillingRepositoryRestore = iCoreFactory.billingRepositoryRestore
 
     companion object {
         // This value is read when productsRestore schedules the timer, so change it before

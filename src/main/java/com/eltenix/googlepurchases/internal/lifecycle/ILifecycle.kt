@@ -1,0 +1,6 @@
+package com.eltenix.googlepurchases.internal.lifecycle
+
+interface ILifecycle {
+    fun onBillingActivityCreated()
+    fun onBillingActivityDestroy()
+}

@@ -1,0 +1,5 @@
+package com.eltenix.googlepurchases.internal.lifecycle
+
+interface ILifecycleRepository {
+    fun addLifeCycleListener(listener: ILifecycle)
+}

@@ -1,0 +1,5 @@
+package com.eltenix.googlepurchases.internal.logic
+
+interface IPurchaseLogic {
+    fun startSDK()
+}
