@@ -22,10 +22,12 @@ object BillingStandIn {
         connected.forEach { it.purchasesUpdated(BillingResult(BillingClient.BillingResponseCode.OK), listOf(purchase)) }
     }
 
-    /** The billing service goes away: every connected client loses its connection and is told so. */
+    /**
+     * The billing service goes away: every connected client loses its connection and is told so,
+     * but keeps getting purchase updates until its endConnection.
+     */
     fun dropConnections() {
         connected.forEach { it.serviceDisconnected() }
-        connected.clear()
     }
 
     internal fun connect(client: BillingClient) {

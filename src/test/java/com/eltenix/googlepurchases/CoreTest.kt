@@ -58,6 +58,17 @@ class CoreTest {
     }
 
     @Test
+    fun aRestoreLeavesNoTimerThreadRunning() {
+        started
+        val before = Thread.getAllStackTraces().keys
+        Core.purchaseRestoreLogic!!.productsRestore()
+        awaitQueues()
+        val timers = Thread.getAllStackTraces().keys.filter { it !in before && it.name.startsWith("Timer-") }
+        timers.forEach { it.join(1000) }
+        assertEquals(emptyList<Thread>(), timers.filter { it.isAlive })
+    }
+
+    @Test
     fun aFalseRestoreAnswerQueuesNothing() {
         started
         val from = EventsRouter.received.size

@@ -132,6 +132,19 @@ class PurchaseLogicTest {
     }
 
     @Test
+    fun aNewConnectionEndsTheClientThatLostItsService() {
+        inApp("keys", 1_000_000)
+        val first = openActivity()
+        BillingStandIn.dropConnections()
+        val second = openActivity()
+        buy("""{"orderId":"GPA.8","productId":"keys","purchaseToken":"k1"}""")
+        first.destroy()
+        second.destroy()
+        awaitQueues()
+        assertEquals(listOf("autoPayment(GPA.8, 1.0, keys, k1, USD, 0)"), payments())
+    }
+
+    @Test
     fun aPurchaseWithNoProductBuildsNoQuery() {
         val activity = openActivity()
         buy("""{"orderId":"GPA.7","purchaseToken":"n1"}""")

@@ -17,11 +17,12 @@ internal class BillingRepository(
     private var billingClient: BillingClient? = null
 
     override fun startConnection() {
-        // A ready client is kept as is. A missing or not-ready client is replaced by a fresh one
-        // before connecting.
+        // A ready client is kept as is. A not-ready client is ended, and a missing or not-ready one
+        // is replaced by a fresh one before connecting.
         QueueManager.runIncoming { billingClient?.takeIf { client -> client.isReady } ?: try {
             BillingLogs.sendDebugLog(BillingLogs.getMessage("Start connection"))
 
+            billingClient?.endConnection()
             billingClient = billingClientFactory.createBillingClient()
             // The setup outcome arrives later in onBillingSetupFinished or
             // onBillingServiceDisconnected, and both re-queue their handling.

@@ -36,8 +36,9 @@ class BillingRepositoryRestore(private val clientFactory: IBillingClientRestoreF
                 onConnected = billingIsConnected
                 BillingLogs.sendDebugLog(BillingLogs.getMessage("Start connection"))
                 try {
-                    // A new client replaces any earlier one that was not ready, and this object
-                    // listens for its setup result.
+                    // A new client replaces any earlier one that was not ready, which is ended
+                    // first, and this object listens for its setup result.
+                    billingClient?.endConnection()
                     this.billingClient = clientFactory.createBillingClient()
                     this.billingClient?.startConnection(this)
                 } catch (e: Exception) {

@@ -37,6 +37,7 @@ internal class PurchaseRestoreLogic(iCoreFactory: ICoreFactory): IPurchaseRestor
                 // The timeout ends the connection even when setup fails or the query never
                 // answers, because neither case calls back.
                 billingRepositoryRestore.endConnection()
+                timer.cancel()
             }
         }
         timer.schedule(tt, restoreTimeoutMillis)
@@ -50,7 +51,7 @@ internal class PurchaseRestoreLogic(iCoreFactory: ICoreFactory): IPurchaseRestor
                 billingRepositoryRestore.endConnection()
                 // Cancelling after a result stops the timeout from ending a connection opened by a
                 // later restore.
-                tt.cancel()
+                timer.cancel()
             }
         }
     }
