@@ -110,14 +110,14 @@ internal class PurchaseLogic(iCoreFactory: ICoreFactory):
                 // 4.99.
                 it.subscriptionOfferDetails?.let { sd ->
                     sd.forEach { offer ->
-                        offer.pricingPhases.pricingPhaseList.forEach { pip ->
-                            val price = pip.priceAmountMicros.toDouble() / 1000000
+                        offer.pricingPhases.pricingPhaseList.forEach { pricingPhase ->
+                            val price = pricingPhase.priceAmountMicros.toDouble() / 1000000
                             EventsRouter.autoPayment(
                                 orderId,
                                 price,
                                 it.productId,
                                 purchaseToken,
-                                pip.priceCurrencyCode,
+                                pricingPhase.priceCurrencyCode,
                                 1
                             )
                         }
