@@ -1,6 +1,7 @@
 package com.eltenix.googlepurchases
 
 import android.app.Activity
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.BillingStandIn
 import com.android.billingclient.api.ProductDetails
@@ -123,7 +124,7 @@ class PurchaseLogicTest {
         val activity = openActivity()
         BillingStandIn.dropConnections()
         val purchase = Purchase("""{"orderId":"GPA.6","productId":"stars","purchaseToken":"s1"}""", "")
-        coreFactory.billingProducts.onPurchasesUpdated(BillingResult(0), listOf(purchase))
+        coreFactory.billingProducts.onPurchasesUpdated(BillingResult(BillingClient.BillingResponseCode.OK), listOf(purchase))
         awaitQueues()
         activity.destroy()
         awaitQueues()
